@@ -1,4 +1,4 @@
-// The library `images`: a Bitmap as a JPEG at each target width.
+// The library `images`: writes a Bitmap as JPEGs of the target widths.
 #include <jni.h>
 #include <vector>
 #include <stb/stb_image_resize.h>

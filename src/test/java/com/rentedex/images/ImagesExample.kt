@@ -29,7 +29,7 @@ class ImagesExample {
   @Test fun run() {
     val list = { key: String -> System.getProperty(key)?.split(",") }
     println(send(System.getProperty("method", "resize"), mapOf("inputPath" to System.getProperty("input"),
-      "outputPaths" to list("outputs"), "targetWidths" to list("widths")?.map(String::toInt))))
+      "outputPaths" to list("outputs"), "targetWidths" to list("widths")?.map(String::toInt)).filterValues { it != null }))
   }
 }
 
