@@ -51,7 +51,7 @@ class ImagesPluginTest {
   }
 
   @Test fun resizeFailures() {
-    assertNull(resize("target/b.jpg", "none.png"))
+    assertNull(resize("target/b.jpg", "target/none.png"))
     assertEquals("FAIL", resize("target/no/b.jpg"))
   }
 
